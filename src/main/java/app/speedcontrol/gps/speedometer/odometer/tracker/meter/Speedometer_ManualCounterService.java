@@ -26,6 +26,7 @@ import app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_SharedPrefs
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_classes.NotificationCustom;
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_model.prime_GpsSpeedometerModel;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -603,15 +604,15 @@ public class Speedometer_ManualCounterService extends Service {
      * Clears the whole map and redraws the full route on every call. Fewer than two points draw
      * nothing.
      */
-    private void drawRoute(ArrayList<LatLng> arrayList) {
+    static void drawRoute(GoogleMap map, ArrayList<LatLng> arrayList) {
         if (arrayList.size() > 1) {
-            Speedometer_MapActivity.map.clear();
+            map.clear();
 
             PolylineOptions rectLine = new PolylineOptions();
             rectLine.color(Color.RED);
             rectLine.width(8);
             rectLine.addAll(arrayList);
-            Speedometer_MapActivity.map.addPolyline(rectLine);
+            map.addPolyline(rectLine);
 
             MarkerOptions options = new MarkerOptions();
             MarkerOptions options1 = new MarkerOptions();
@@ -624,8 +625,8 @@ public class Speedometer_ManualCounterService extends Service {
             options1.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             options.title("Start");
             options1.title("End");
-            Speedometer_MapActivity.map.addMarker(options);
-            Speedometer_MapActivity.map.addMarker(options1);
+            map.addMarker(options);
+            map.addMarker(options1);
         }
 
     }
@@ -829,7 +830,7 @@ public class Speedometer_ManualCounterService extends Service {
                 // With this check the route is only drawn once at least three points exist and the
                 // map is present.
                 if (Speedometer_MapActivity.map != null && mArrayList.size() > 2) {
-                    drawRoute(mArrayList);
+                    drawRoute(Speedometer_MapActivity.map, mArrayList);
                 }
             }
         }

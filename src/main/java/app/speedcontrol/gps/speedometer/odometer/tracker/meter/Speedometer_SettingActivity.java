@@ -454,11 +454,11 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
     @SuppressLint("ResourceType")
     public void notificattion_toggle() {
         if (prefs.getServiceSpeedInNotification()) {
-            textNotification.setTextColor(ContextCompat.getColor(this, R.color.place_autocomplete_separator));
+            textNotification.setTextColor(ContextCompat.getColor(this, R.color.white));
             Speedometer_ManualCounterService.isShowSpeedInNotification = false;
             prefs.setServiceSpeedInNotification(Speedometer_ManualCounterService.isShowSpeedInNotification);
             prefs.setSpeedInNotification(Speedometer_ManualCounterService.isShowSpeedInNotification);
-            notificationToggle.setBackgroundResource(R.drawable.ic_audiotrack_dark);
+            notificationToggle.setBackgroundResource(R.drawable.prime_toggle_of);
 
         } else {
             if(system_alert()){
@@ -470,8 +470,8 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
                 Log.i("iaminf"," else hasPermissions = " );
                 prefs.setSpeedInNotification(false);
                 prefs.setServiceSpeedInNotification(false);
-                textNotification.setTextColor(ContextCompat.getColor(this, R.color.place_autocomplete_separator));
-                notificationToggle.setBackgroundResource(R.drawable.ic_audiotrack_dark);
+                textNotification.setTextColor(ContextCompat.getColor(this, R.color.white));
+                notificationToggle.setBackgroundResource(R.drawable.prime_toggle_of);
                 try{
                     // Notification id 11 is removed. Any failure is ignored, so the toggle still
                     // ends up off.
