@@ -148,7 +148,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
                     model.setAvgSpeed(new DecimalFormat("###").format(Speedometer_ManualCounterService.avgSpeed));
                     model.setMaxSpeed(new DecimalFormat("###").format(Speedometer_ManualCounterService.maxSpeed));
                     model.setDate(Speedometer_Utility.getCurrentDate());
-                    model.setDistance(Speedometer_ManualCounterService.coveredDistance+" "+Speedometer_ManualCounterService.unitType);
+                    model.setDistance(Speedometer_ManualCounterService.coveredDistance + " " + Speedometer_ManualCounterService.DistanceUnit);
                     model.setTimeExecution(Speedometer_ManualCounterService.totalTimeResult);
                     model.setSpeedUnit(Speedometer_ManualCounterService.unitType);
                     model.setTrackingName("Track_" + Speedometer_Utility.getCurrentTime());
@@ -243,9 +243,9 @@ public class Speedometer_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * super.onDestroy runs first, then the static readouts are zeroed. Clearing
-     * FLAG_KEEP_SCREEN_ON lets the screen time out again. isMainOpen goes false here as in
-     * onPause.
+     * super.onDestroy runs first, then the static readouts are zeroed. The meter layouts keep the
+     * screen on; clearing FLAG_KEEP_SCREEN_ON lets the screen time out again. isMainOpen goes
+     * false here as in onPause.
      */
     @Override
     protected void onDestroy() {
@@ -326,7 +326,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
                 model.setAvgSpeed(new DecimalFormat("###").format(Speedometer_ManualCounterService.avgSpeed));
                 model.setMaxSpeed(new DecimalFormat("###").format(Speedometer_ManualCounterService.maxSpeed));
                 model.setDate(Speedometer_Utility.getCurrentDate());
-                model.setDistance(Speedometer_ManualCounterService.coveredDistance + " " + Speedometer_ManualCounterService.unitType);
+                model.setDistance(Speedometer_ManualCounterService.coveredDistance + " " + Speedometer_ManualCounterService.DistanceUnit);
                 model.setTimeExecution(Speedometer_ManualCounterService.totalTimeResult);
                 model.setSpeedUnit(Speedometer_ManualCounterService.unitType);
                 model.setTrackingName("Track_" + Speedometer_Utility.getCurrentTime());
@@ -372,14 +372,13 @@ public class Speedometer_MainActivity extends AppCompatActivity {
 
         orientation=this.getResources().getConfiguration().orientation;
 
-        // These flags are static, so choices made in earlier instances decide the layout. Once
-        // either flag is true, speedometer_first_testing is used; otherwise the hudview layout is
-        // used.
-        if (isDigitalMeterSelectedHudView || isDigitalMeterSelected) {
-            setContentView(R.layout.speedometer_first_testing);
+        // The flag is static, so the HUD choice of an earlier instance decides the layout: the
+        // mirrored hudview layout while it is on, speedometer_first_testing otherwise.
+        if (isDigitalMeterSelectedHudView) {
+            setContentView(R.layout.speedometer_first_testing_hudview);
 
         } else {
-            setContentView(R.layout.speedometer_first_testing_hudview);
+            setContentView(R.layout.speedometer_first_testing);
 
         }
 
@@ -583,11 +582,10 @@ public class Speedometer_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Both branches set the flag to true, so after any click it is true. The new
-                // instance then inflates speedometer_first_testing, and the else branch below
-                // picks the transition. Nothing in this class sets the flag back to false.
+                // Each click toggles the HUD flag. The new instance then inflates the layout the
+                // flag chooses, and the branches below pick the transition.
                 if (isDigitalMeterSelectedHudView) {
-                    isDigitalMeterSelectedHudView = true;
+                    isDigitalMeterSelectedHudView = false;
 
                 } else {
                     isDigitalMeterSelectedHudView = true;

@@ -149,10 +149,10 @@ public class Speedometer_ManualCounterService extends Service {
     @SuppressLint("MissingPermission")
     @Override
     public void onDestroy() {
-        // A history entry is only appended while tracking on the map is on. A null or empty stored
-        // string starts a new list. Otherwise the stored JSON list is read, the entry is added,
+        // A history entry is only appended while tracking on the map is on and the route was not
+        // already saved and cleared. A null or empty stored string starts a new list. Otherwise the stored JSON list is read, the entry is added,
         // and the whole list is written back.
-        if (sharedPrefs_obj.getTrackingOnMap()) {
+        if (sharedPrefs_obj.getTrackingOnMap() && mArrayList != null && !mArrayList.isEmpty()) {
             List<prime_GpsSpeedometerModel> historyList = new ArrayList<>();
             prime_SharedPrefs sharedPrefs = new prime_SharedPrefs(this);
             if (sharedPrefs.getHistoryList() != null && !sharedPrefs.getHistoryList().equals("")) {
@@ -168,7 +168,7 @@ public class Speedometer_ManualCounterService extends Service {
             prime_gpsSpeedometerModel.setAvgSpeed(df.format(avgSpeed));
             prime_gpsSpeedometerModel.setMaxSpeed(df.format(maxSpeed));
             prime_gpsSpeedometerModel.setDate(Speedometer_Utility.getCurrentDate());
-            prime_gpsSpeedometerModel.setDistance(coveredDistance + "Track_" + unitType);
+            prime_gpsSpeedometerModel.setDistance(coveredDistance + " " + DistanceUnit);
             prime_gpsSpeedometerModel.setTimeExecution(totalTimeResult);
             prime_gpsSpeedometerModel.setSpeedUnit(unitType);
             prime_gpsSpeedometerModel.setTrackingName("Track_" + Speedometer_Utility.getCurrentTime());
@@ -224,13 +224,13 @@ public class Speedometer_ManualCounterService extends Service {
             }
             if (speed > maxSpeed) {
                 maxSpeed = speed;
-                sharedPrefs.setSericeMaxSpeed("maxSpeed = " + maxSpeed);
+                sharedPrefs.setSericeMaxSpeed(String.valueOf(maxSpeed));
                 totalMaxSpeed = totalMaxSpeed + maxSpeed;
                 counter++;
                 // The average is taken over the successive maxima and only changes when a new
                 // maximum is set. Maxima of 10, 20 and 30 give 20.
                 avgSpeed = totalMaxSpeed / counter;
-                sharedPrefs_obj.setSericeAvgSpeed("avgSpeed = " + avgSpeed);
+                sharedPrefs_obj.setSericeAvgSpeed(String.valueOf(avgSpeed));
             }
 
             Log.i("iamianfd", " speedcontrol  = " + speed);
@@ -253,8 +253,8 @@ public class Speedometer_ManualCounterService extends Service {
                         Speedometer_MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
                         Speedometer_MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
 
-                        Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + "unitType " + unitType);
-                        Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + "unitType " + unitType);
+                        Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + " " + unitType);
+                        Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + " " + unitType);
 
                         Speedometer_MainActivity.tvDistanceCoveredAn.setText(FindDistance(location));
 
@@ -287,9 +287,9 @@ public class Speedometer_ManualCounterService extends Service {
                         stopBeep();
                     } else if (sharedPrefs.isSpeedAlarmActive()) {
                         if (isAlaramSpeedBuilderSet) {
-                            showSpeedAlarmAlertNotification();
-                        } else {
                             updateAlarmSpeedNotification();
+                        } else {
+                            showSpeedAlarmAlertNotification();
                         }
                         playBeep();
                     } else {
@@ -297,20 +297,6 @@ public class Speedometer_ManualCounterService extends Service {
                             stopBeep();
                     }
                     Log.i("imain", " isSpeedAlaram = " + isSpeedAlaramEnable + " speedcontrol = " + speed + " alarmSpeed = " + alarmSpeed);
-                }
-            }
-
-            if (Speedometer_MapActivity.speedTV != null) {
-                if (speed > 0.8) {
-                    Speedometer_MapActivity.speedTV.setText(new DecimalFormat("###").format(speed));
-                    if (sharedPrefs.getTrackingOnMap()) {
-                        Speedometer_MapActivity.maxSpeedTv.setText(new DecimalFormat("###").format(maxSpeed) + "unitType" + unitType);
-                        Speedometer_MapActivity.avgSpeedTv.setText(new DecimalFormat("###").format(avgSpeed) + "unitType" + unitType);
-                        Speedometer_MapActivity.distanceTv.setText(FindDistance(location) + DistanceUnit);
-                    }
-                    Speedometer_MapActivity.distanceTv.setText("unitType" + unitType);
-                } else {
-                    Speedometer_MapActivity.speedTV.setText("0");
                 }
             }
         } else if (unitType.equals("km/h")) {
@@ -327,58 +313,61 @@ public class Speedometer_ManualCounterService extends Service {
             }
             if (speed > maxSpeed) {
                 maxSpeed = speed;
-                sharedPrefs.setSericeMaxSpeed("maxSpeed = " + maxSpeed);
+                sharedPrefs.setSericeMaxSpeed(String.valueOf(maxSpeed));
                 totalMaxSpeed = totalMaxSpeed + maxSpeed;
                 counter++;
                 avgSpeed = totalMaxSpeed / counter;
-                sharedPrefs_obj.setSericeAvgSpeed("avgSpeed = " + avgSpeed);
+                sharedPrefs_obj.setSericeAvgSpeed(String.valueOf(avgSpeed));
             }
 
             Log.i("iamianfd", " speedcontrol  = " + speed);
 
-            if (speed <= 0.8) {
-                Speedometer_MainActivity.tvSpeed.setText("0");
-                Speedometer_MainActivity.tvSpeedShadow.setText("8");
+            // The meter screen is only updated while it exists.
+            if (Speedometer_MainActivity.tvSpeed != null) {
+                if (speed <= 0.8) {
+                    Speedometer_MainActivity.tvSpeed.setText("0");
+                    Speedometer_MainActivity.tvSpeedShadow.setText("8");
 
-                Speedometer_MainActivity.tvSpeedAn.setText("0");
-                Speedometer_MainActivity.SpeedView.speedTo(0);
-                Speedometer_MainActivity.SpeedView.speedTo(0);
-            } else {
-                Speedometer_MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
-                Speedometer_MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
+                    Speedometer_MainActivity.tvSpeedAn.setText("0");
+                    Speedometer_MainActivity.SpeedView.speedTo(0);
+                    Speedometer_MainActivity.SpeedView.speedTo(0);
+                } else {
+                    Speedometer_MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
+                    Speedometer_MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
 
-                Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + "unitType" + unitType);
-                Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + "unitType" + unitType);
+                    Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + " " + unitType);
+                    Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + " " + unitType);
 
-                Speedometer_MainActivity.tvDistanceCoveredAn.setText(FindDistance(location));
+                    Speedometer_MainActivity.tvDistanceCoveredAn.setText(FindDistance(location));
 
-                Speedometer_MainActivity.tvAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed));
-                Speedometer_MainActivity.tvDistanceCovered.setText(FindDistance(location));
-                Speedometer_MainActivity.tvDistanceUnit.setText(DistanceUnit);
+                    Speedometer_MainActivity.tvAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed));
+                    Speedometer_MainActivity.tvDistanceCovered.setText(FindDistance(location));
+                    Speedometer_MainActivity.tvDistanceUnit.setText(DistanceUnit);
 
-                String str = "";
-                for (int i = 0; i < Speedometer_MainActivity.tvSpeed.getText().length(); i++) {
-                    str += "8";
+                    String str = "";
+                    for (int i = 0; i < Speedometer_MainActivity.tvSpeed.getText().length(); i++) {
+                        str += "8";
+                    }
+                    Speedometer_MainActivity.tvSpeedShadow.setText(str);
+
+                    Speedometer_MainActivity.tvSpeedUnit.setText(unitType);
+                    Speedometer_MainActivity.tvAnalogUnit.setText(unitType);
+                    Speedometer_MainActivity.tvMaxSpeedUnit.setText(unitType);
+                    Speedometer_MainActivity.tvAvgSpeedUnit.setText(unitType);
+
+                    Speedometer_MainActivity.SpeedView.speedTo((float) speed);
+                    Speedometer_MainActivity.tvSpeedAn.setText(new DecimalFormat("###").format(speed));
+                    Speedometer_MainActivity.SpeedView.setUnit(unitType);
                 }
-                Speedometer_MainActivity.tvSpeedShadow.setText(str);
-
-                Speedometer_MainActivity.tvSpeedUnit.setText(unitType);
-                Speedometer_MainActivity.tvAnalogUnit.setText(unitType);
-                Speedometer_MainActivity.tvMaxSpeedUnit.setText(unitType);
-                Speedometer_MainActivity.tvAvgSpeedUnit.setText(unitType);
-
-                Speedometer_MainActivity.SpeedView.speedTo((float) speed);
-                Speedometer_MainActivity.tvSpeedAn.setText(new DecimalFormat("###").format(speed));
-                Speedometer_MainActivity.SpeedView.setUnit(unitType);
             }
 
             if (speed <= alarmSpeed) {
                 stopBeep();
             } else if (sharedPrefs.isSpeedAlarmActive()) {
                 if (isAlaramSpeedBuilderSet) {
-                    showSpeedAlarmAlertNotification();
-                } else {
                     updateAlarmSpeedNotification();
+                } else {
+                    showSpeedAlarmAlertNotification();
                 }
                 playBeep();
             } else {
@@ -399,49 +388,52 @@ public class Speedometer_ManualCounterService extends Service {
             }
             if (speed > maxSpeed) {
                 maxSpeed = speed;
-                sharedPrefs.setSericeMaxSpeed("maxSpeed " + maxSpeed);
+                sharedPrefs.setSericeMaxSpeed(String.valueOf(maxSpeed));
                 totalMaxSpeed = totalMaxSpeed + maxSpeed;
                 counter++;
                 avgSpeed = totalMaxSpeed / counter;
-                sharedPrefs_obj.setSericeAvgSpeed("avgSpeed" + avgSpeed);
+                sharedPrefs_obj.setSericeAvgSpeed(String.valueOf(avgSpeed));
             }
 
             Log.i("iamianfd", " speedcontrol  = " + speed);
 
-            if (speed <= 0.8) {
-                Speedometer_MainActivity.tvSpeed.setText("0");
-                Speedometer_MainActivity.tvSpeedShadow.setText("8");
+            // The meter screen is only updated while it exists.
+            if (Speedometer_MainActivity.tvSpeed != null) {
+                if (speed <= 0.8) {
+                    Speedometer_MainActivity.tvSpeed.setText("0");
+                    Speedometer_MainActivity.tvSpeedShadow.setText("8");
 
-                Speedometer_MainActivity.tvSpeedAn.setText("0");
-                Speedometer_MainActivity.SpeedView.speedTo(0);
-                Speedometer_MainActivity.SpeedView.speedTo(0);
-            } else {
-                Speedometer_MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
-                Speedometer_MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
+                    Speedometer_MainActivity.tvSpeedAn.setText("0");
+                    Speedometer_MainActivity.SpeedView.speedTo(0);
+                    Speedometer_MainActivity.SpeedView.speedTo(0);
+                } else {
+                    Speedometer_MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
+                    Speedometer_MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
 
-                Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + "unitType " + unitType);
-                Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + "unitType " + unitType);
+                    Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + " " + unitType);
+                    Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + " " + unitType);
 
-                Speedometer_MainActivity.tvDistanceCoveredAn.setText(FindDistance(location));
+                    Speedometer_MainActivity.tvDistanceCoveredAn.setText(FindDistance(location));
 
-                Speedometer_MainActivity.tvAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed));
-                Speedometer_MainActivity.tvDistanceCovered.setText(FindDistance(location));
-                Speedometer_MainActivity.tvDistanceUnit.setText(DistanceUnit);
+                    Speedometer_MainActivity.tvAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed));
+                    Speedometer_MainActivity.tvDistanceCovered.setText(FindDistance(location));
+                    Speedometer_MainActivity.tvDistanceUnit.setText(DistanceUnit);
 
-                String str = "";
-                for (int i = 0; i < Speedometer_MainActivity.tvSpeed.getText().length(); i++) {
-                    str += "8";
+                    String str = "";
+                    for (int i = 0; i < Speedometer_MainActivity.tvSpeed.getText().length(); i++) {
+                        str += "8";
+                    }
+                    Speedometer_MainActivity.tvSpeedShadow.setText(str);
+
+                    Speedometer_MainActivity.tvSpeedUnit.setText(unitType);
+                    Speedometer_MainActivity.tvAnalogUnit.setText(unitType);
+                    Speedometer_MainActivity.tvMaxSpeedUnit.setText(unitType);
+                    Speedometer_MainActivity.tvAvgSpeedUnit.setText(unitType);
+
+                    Speedometer_MainActivity.SpeedView.speedTo((float) speed);
+                    Speedometer_MainActivity.tvSpeedAn.setText(new DecimalFormat("###").format(speed));
+                    Speedometer_MainActivity.SpeedView.setUnit(unitType);
                 }
-                Speedometer_MainActivity.tvSpeedShadow.setText(str);
-
-                Speedometer_MainActivity.tvSpeedUnit.setText(unitType);
-                Speedometer_MainActivity.tvAnalogUnit.setText(unitType);
-                Speedometer_MainActivity.tvMaxSpeedUnit.setText(unitType);
-                Speedometer_MainActivity.tvAvgSpeedUnit.setText(unitType);
-
-                Speedometer_MainActivity.SpeedView.speedTo((float) speed);
-                Speedometer_MainActivity.tvSpeedAn.setText(new DecimalFormat("###").format(speed));
-                Speedometer_MainActivity.SpeedView.setUnit(unitType);
             }
 
             if (speed <= alarmSpeed) {
@@ -471,11 +463,11 @@ public class Speedometer_ManualCounterService extends Service {
             try {
                 if (speed > maxSpeed) {
                     maxSpeed = speed;
-                    sharedPrefs.setSericeMaxSpeed("maxSpeed" + maxSpeed);
+                    sharedPrefs.setSericeMaxSpeed(String.valueOf(maxSpeed));
                     totalMaxSpeed = totalMaxSpeed + maxSpeed;
                     counter++;
                     avgSpeed = totalMaxSpeed / counter;
-                    sharedPrefs_obj.setSericeAvgSpeed("avgSpeed = " + avgSpeed);
+                    sharedPrefs_obj.setSericeAvgSpeed(String.valueOf(avgSpeed));
                 }
 
                 Log.i("iamianfd", " speedcontrol  = " + speed);
@@ -491,8 +483,8 @@ public class Speedometer_ManualCounterService extends Service {
                     Speedometer_MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
                     Speedometer_MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
 
-                    Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + "unitType " + unitType);
-                    Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + "unitType " + unitType);
+                    Speedometer_MainActivity.analogMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed) + " " + unitType);
+                    Speedometer_MainActivity.analogAvgSpeed.setText(new DecimalFormat("###").format(avgSpeed) + " " + unitType);
 
                     Speedometer_MainActivity.tvDistanceCoveredAn.setText(FindDistance(location));
 
@@ -520,9 +512,9 @@ public class Speedometer_ManualCounterService extends Service {
                     stopBeep();
                 } else if (sharedPrefs.isSpeedAlarmActive()) {
                     if (isAlaramSpeedBuilderSet) {
-                        showSpeedAlarmAlertNotification();
-                    } else {
                         updateAlarmSpeedNotification();
+                    } else {
+                        showSpeedAlarmAlertNotification();
                     }
                     playBeep();
                 } else {
@@ -534,6 +526,20 @@ public class Speedometer_ManualCounterService extends Service {
             }
         }
 
+
+        // The map screen shows the same readouts in every unit.
+        if (Speedometer_MapActivity.speedTV != null) {
+            if (speed > 0.8) {
+                Speedometer_MapActivity.speedTV.setText(new DecimalFormat("###").format(speed));
+                if (sharedPrefs.getTrackingOnMap()) {
+                    Speedometer_MapActivity.maxSpeedTv.setText(new DecimalFormat("###").format(maxSpeed) + " " + unitType);
+                    Speedometer_MapActivity.avgSpeedTv.setText(new DecimalFormat("###").format(avgSpeed) + " " + unitType);
+                    Speedometer_MapActivity.distanceTv.setText(FindDistance(location) + DistanceUnit);
+                }
+            } else {
+                Speedometer_MapActivity.speedTV.setText("0");
+            }
+        }
     }
 
     /**
@@ -584,6 +590,13 @@ public class Speedometer_ManualCounterService extends Service {
         // With these flags, a settings screen already on top of the stack is reused and receives
         // the "alarm" extra, instead of a new one being opened.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Request code 1, so this intent and its extra are not merged with the speed
+        // notification's intent under request code 0.
+        PendingIntent intent = PendingIntent.getActivity(this, 1, notificationIntent, 0);
+        alarmSpeedBuilder = new NotificationCompat.Builder(getApplicationContext())
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .setContentTitle("Speed Alarm");
         if (digitalNotification) {
             alarmSpeedBuilder.setSmallIcon(R.drawable.alarm);
         } else {
@@ -644,10 +657,10 @@ public class Speedometer_ManualCounterService extends Service {
         if (distance > 1000) {
             DistanceUnit = "KM";
             coveredDistance = new DecimalFormat("###.#").format(distance / 1000);
-            sharedPrefs_obj.setSericeDistanceCovered("coveredDistance" + coveredDistance);
+            sharedPrefs_obj.setSericeDistanceCovered(coveredDistance);
         } else {
             coveredDistance = String.valueOf(str);
-            sharedPrefs_obj.setSericeDistanceCovered("coveredDistance" + coveredDistance);
+            sharedPrefs_obj.setSericeDistanceCovered(coveredDistance);
         }
         return coveredDistance;
     }
@@ -658,13 +671,10 @@ public class Speedometer_ManualCounterService extends Service {
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop has no exit condition, and isServiceRuning only gates the log line
-                // below. Every exception in the body is caught, so the loop keeps running.
-                while (true) {
-                    if (isServiceRuning) {
-                        Log.i("iaminsf", "while  serive is runing");
-
-                    }
+                // The loop ends once onDestroy clears isServiceRuning. Every exception in the body
+                // is caught, so the loop keeps running until then.
+                while (isServiceRuning) {
+                    Log.i("iaminsf", "while  serive is runing");
                     try {
                         Thread.sleep(1000);
                         if (sharedPrefs_obj.getTrackingOnMap()) {
@@ -708,6 +718,10 @@ public class Speedometer_ManualCounterService extends Service {
         sharedPrefs_obj.setSericeDistanceCovered("0");
         sharedPrefs_obj.setSericeUnitType(unitType);
         avgSpeed = 0;
+        if (manualCounterService_obj != null) {
+            manualCounterService_obj.totalMaxSpeed = 0;
+            manualCounterService_obj.counter = 0;
+        }
         mArrayList.clear();
         lastlocation = null;
         distance = 0;
@@ -817,8 +831,7 @@ public class Speedometer_ManualCounterService extends Service {
             if (Speedometer_ManualCounterService.unitType.isEmpty()) {
                 Speedometer_ManualCounterService.unitType = "km/h";
             }
-            // The stored unit value carries this prefix text, not the bare unit.
-            sharedPrefs_obj.setSericeUnitType("GpsTacker Update Ui =  " + Speedometer_ManualCounterService.unitType);
+            sharedPrefs_obj.setSericeUnitType(" " + Speedometer_ManualCounterService.unitType);
             Log.i("iamianfd"," GpsTacker Update Ui = " + speed);
             if (sharedPrefs_obj.isPlay()) {
                 updateUI(location);

@@ -126,8 +126,8 @@ public class Speedometer_MapActivity extends AppCompatActivity {
         if (prefs.getTrackingOnMap()) {
             // DecimalFormat("###") rounds to a whole number with no grouping, e.g. 42.6 formats as
             // "43".
-            maxSpeedTv.setText(new DecimalFormat("###").format(Speedometer_ManualCounterService.maxSpeed) + "0 " + Speedometer_ManualCounterService.unitType);
-            avgSpeedTv.setText(new DecimalFormat("###").format(Speedometer_ManualCounterService.avgSpeed) + "0 " + Speedometer_ManualCounterService.unitType);
+            maxSpeedTv.setText(new DecimalFormat("###").format(Speedometer_ManualCounterService.maxSpeed) + " " + Speedometer_ManualCounterService.unitType);
+            avgSpeedTv.setText(new DecimalFormat("###").format(Speedometer_ManualCounterService.avgSpeed) + " " + Speedometer_ManualCounterService.unitType);
             distanceTv.setText("0 " + "KM");
         } else {
             maxSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
@@ -543,9 +543,8 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                     model.setAvgSpeed(new DecimalFormat("###").format(Speedometer_ManualCounterService.avgSpeed));
                     model.setMaxSpeed(new DecimalFormat("###").format(Speedometer_ManualCounterService.maxSpeed));
                     model.setDate(Speedometer_Utility.getCurrentDate());
-                    // Distance is stored as value + "Track_" + unit, e.g. 12.5 with "km/h" gives
-                    // "12.5Track_km/h".
-                    model.setDistance(Speedometer_ManualCounterService.coveredDistance + "Track" + "_" + Speedometer_ManualCounterService.unitType);
+                    // Distance is stored as value + " " + distance unit, e.g. "12.5 KM".
+                    model.setDistance(Speedometer_ManualCounterService.coveredDistance + " " + Speedometer_ManualCounterService.DistanceUnit);
                     model.setTimeExecution(Speedometer_ManualCounterService.totalTimeResult);
                     model.setSpeedUnit(Speedometer_ManualCounterService.unitType);
                     model.setTrackingName("Track" + "_" + Speedometer_Utility.getCurrentTime());

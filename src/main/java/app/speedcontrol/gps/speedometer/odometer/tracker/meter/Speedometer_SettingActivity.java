@@ -420,9 +420,9 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
                 speed_toggle();
             }
         });
-        // Passing null shows no dialog. The alarm dialog only appears for an intent with
-        // alarm="clicked", which arrives through onNewIntent.
-        TurnOffSpeedAlarmDialog(null);
+        // The alarm dialog only appears for an intent with alarm="clicked": the launching intent
+        // here, or one that arrives through onNewIntent.
+        TurnOffSpeedAlarmDialog(getIntent().getStringExtra("alarm"));
         Log.i("iaminf"," pprefs.isSpeedAlarmActive() = " + prefs.isSpeedAlarmActive());
 
         // This only ever switches the service flag on. A stored "off" leaves whatever value the
@@ -841,20 +841,14 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
                 stopService(new Intent(Speedometer_SettingActivity.this, Speedometer_ManualCounterService.class));
             }
             map_num = 0;
-            super.onDestroy();
         }
-        Speedometer_ManualCounterService.isShowSpeedInNotification = false;
-        prefs.setServiceSpeedInNotification(Speedometer_ManualCounterService.isShowSpeedInNotification);
-        Speedometer_ManualCounterService.isShowTracking = false;
-        stopService(new Intent(Speedometer_SettingActivity.this, Speedometer_ManualCounterService.class));
-        map_num = 0;
-            super.onDestroy();
+        super.onDestroy();
 
     }
 
     /**
      * Only the exact string "clicked" shows the dialog. null and any other value are ignored.
-     * Choosing OFF clears the notification speed flag and removes notification id 1.
+     * Choosing OFF switches the speed alarm off and removes notification id 1.
      */
     private void TurnOffSpeedAlarmDialog(String alarmClick){
         Log.i("imain", " turning speedcontrol laram getIntent().getExtras() = " + getIntent().getExtras());
@@ -868,8 +862,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
                         .setCancelable(false)
                         .setPositiveButton("OFF", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Speedometer_ManualCounterService.isShowSpeedInNotification = false;
-                                prefs.setServiceSpeedInNotification(Speedometer_ManualCounterService.isShowSpeedInNotification);
+                                prefs.setSpeedAlarm(false);
                                 cancelNotification(1);
                             }
                         });
@@ -939,7 +932,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
                     gpsSpeedometerModel.setMaxSpeed(decimalFormat.format(Double.parseDouble(prefs.getSericeMaxSpeed())));
 
                     gpsSpeedometerModel.setDate(Speedometer_Utility.getCurrentDate());
-                    gpsSpeedometerModel.setDistance(prefs.getSericeDistanceCovered() + "Track_" + Speedometer_ManualCounterService.unitType);
+                    gpsSpeedometerModel.setDistance(prefs.getSericeDistanceCovered() + " " + Speedometer_ManualCounterService.DistanceUnit);
 
                     gpsSpeedometerModel.setTimeExecution(prefs.getSericeTotalTime());
                     gpsSpeedometerModel.setSpeedUnit(prefs.getSericeUnitType());
@@ -1034,6 +1027,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
         final LocationManager manager = (LocationManager) getSystemService( LOCATION_SERVICE );
 
         if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
+            showGPSDisabledAlertToUser();
             return false;
         }
         return true;

@@ -99,8 +99,9 @@ public class prime_SharedPrefs extends Intent {
     public void setSericeUnitType() {
     }
 
-    // The unit type is not stored; getSericeUnitType falls back to the service value.
     public void setSericeUnitType(String unit) {
+        editor.putString("SericeUnitType", unit);
+        editor.commit();
     }
 
     public void setSericeMaxSpeed(String unit) {
@@ -132,7 +133,7 @@ public class prime_SharedPrefs extends Intent {
     }
 
     public String getSericeDistanceCovered() {
-        return sharedpreferences.getString("SericeDistanceCovered", "File Path" + Speedometer_ManualCounterService.coveredDistance);
+        return sharedpreferences.getString("SericeDistanceCovered", " " + Speedometer_ManualCounterService.coveredDistance);
     }
 
 

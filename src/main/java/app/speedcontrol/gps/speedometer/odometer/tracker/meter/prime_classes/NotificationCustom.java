@@ -56,6 +56,8 @@ public class NotificationCustom {
     public static void startNotification(Context context, String speed){
 
         spd=srr1;
+        // Kept so that a play/pause tap can redraw with the same speed.
+        spd1 = speed;
          sharedPrefs_obj = new prime_SharedPrefs(context);
          notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -133,7 +135,7 @@ public class NotificationCustom {
     }
 
     /**
-     * Flips the stored play flag, then redraws with the speed text held in spd1.
+     * Flips the stored play flag, then redraws with the last speed text, held in spd1.
      */
     public static class switchButtonListener extends BroadcastReceiver {
         @Override
@@ -207,7 +209,7 @@ public class NotificationCustom {
                     history.setAvgSpeed(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs.getSericeAvgSpeed())));
                     history.setMaxSpeed(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs.getSericeMaxSpeed())));
                     history.setDate(Speedometer_Utility.getCurrentDate());
-                    history.setDistance(sharedPrefs.getSericeDistanceCovered() + "Track_"+Speedometer_ManualCounterService.unitType);
+                    history.setDistance(sharedPrefs.getSericeDistanceCovered() + " " + Speedometer_ManualCounterService.DistanceUnit);
                     history.setTimeExecution(sharedPrefs.getSericeTotalTime());
                     history.setSpeedUnit(sharedPrefs.getSericeUnitType());
                     history.setTrackingName("Track_"+Speedometer_Utility.getCurrentTime());
