@@ -150,8 +150,8 @@ public class Speedometer_ManualCounterService extends Service {
     @Override
     public void onDestroy() {
         // A history entry is only appended while tracking on the map is on and the route was not
-        // already saved and cleared. A null or empty stored string starts a new list. Otherwise the stored JSON list is read, the entry is added,
-        // and the whole list is written back.
+        // already saved and cleared. A null or empty stored string starts a new list. Otherwise
+        // the stored JSON list is read, the entry is added, and the whole list is written back.
         if (sharedPrefs_obj.getTrackingOnMap() && mArrayList != null && !mArrayList.isEmpty()) {
             List<prime_GpsSpeedometerModel> historyList = new ArrayList<>();
             prime_SharedPrefs sharedPrefs = new prime_SharedPrefs(this);
