@@ -107,6 +107,13 @@ public abstract class AppTestSupport {
     }
   }
 
+  /** The button showing this text inside the given view, e.g. a meter's Reset. */
+  protected static android.widget.Button button(android.view.View in, String text) {
+    java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+    in.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+    return (android.widget.Button) found.get(0);
+  }
+
   protected static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }

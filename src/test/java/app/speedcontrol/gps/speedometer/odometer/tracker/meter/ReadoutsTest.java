@@ -68,7 +68,7 @@ public class ReadoutsTest extends AppTestSupport {
   @Test
   public void resetZeroesTheReadoutsAndStartsTheAverageAnew() {
     Speedometer_MainActivity meter = meterAfterThreeFixes("km/h");
-    meter.ResetAna(null);
+    button(meter.findViewById(R.id.layoutAnalogMeter), "Reset").performClick();
     Dialog dialog = ShadowDialog.getLatestDialog();
     dialog.findViewById(R.id.save).performClick();
     assertEquals("0", text(Speedometer_MainActivity.tvSpeed));
