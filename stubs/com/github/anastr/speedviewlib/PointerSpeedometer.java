@@ -44,9 +44,6 @@ public class PointerSpeedometer extends View {
     }
 
     public void setMaxSpeed(int maxSpeed) {
-        if (maxSpeed <= 0) {
-            throw new IllegalArgumentException("maxSpeed must be positive: " + maxSpeed);
-        }
         this.maxSpeed = maxSpeed;
         speed = Math.min(speed, this.maxSpeed);
         invalidate();
@@ -57,7 +54,7 @@ public class PointerSpeedometer extends View {
     }
 
     public void speedTo(float newSpeed) {
-        speed = Float.isNaN(newSpeed) ? 0f : Math.max(0f, Math.min(newSpeed, maxSpeed));
+        speed = Math.max(0f, Math.min(newSpeed, maxSpeed));
         invalidate();
     }
 

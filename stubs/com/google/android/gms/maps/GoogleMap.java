@@ -1,15 +1,12 @@
-/* Stand-in for Google Maps' GoogleMap (not served here): nothing is rendered; it keeps the map type, camera,
-   markers and polylines it is given. */
+/* Stand-in for Google Maps' GoogleMap (not served here): nothing is rendered; it keeps the map type, markers
+   and polylines it is given. */
 package com.google.android.gms.maps;
 
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
@@ -30,13 +27,6 @@ public class GoogleMap {
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private final List<MarkerOptions> markers = new ArrayList<>();
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private LatLng cameraTarget;
-    private float cameraZoom;
-
-    // Public here so tests can make a map without a fragment (not a real-library member).
-    public GoogleMap() {
-    }
 
     public void setMapType(int type) {
         mapType = type;
@@ -46,12 +36,8 @@ public class GoogleMap {
         return mapType;
     }
 
+    /** There is no location layer to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -76,17 +62,8 @@ public class GoogleMap {
         return null;
     }
 
+    /** Nothing is drawn, so there is no camera to move. */
     public void animateCamera(CameraUpdate update) {
-        cameraTarget = update.getTarget();
-        cameraZoom = update.getZoom();
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     public void clear() {
@@ -94,14 +71,12 @@ public class GoogleMap {
         markers.clear();
     }
 
-    public Polyline addPolyline(PolylineOptions options) {
+    public void addPolyline(PolylineOptions options) {
         polylines.add(options);
-        return new Polyline(options);
     }
 
-    public Marker addMarker(MarkerOptions options) {
+    public void addMarker(MarkerOptions options) {
         markers.add(options);
-        return new Marker(options);
     }
 
     // The stand-in's own view of its state (the real GoogleMap has no such getters), for tests to observe.

@@ -7,8 +7,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(float hue) {
         this.hue = hue;
     }
-
-    public float getHue() {
-        return hue;
-    }
 }

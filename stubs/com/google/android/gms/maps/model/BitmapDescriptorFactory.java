@@ -2,7 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0f;
     public static final float HUE_GREEN = 120f;
     public static final float HUE_ROSE = 330f;
 
@@ -10,9 +9,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        if (hue < 0f || hue >= 360f) {
-            throw new IllegalArgumentException("hue must be in [0, 360): " + hue);
-        }
         return new BitmapDescriptor(hue);
     }
 }

@@ -20,24 +20,11 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions add(LatLng point) {
-        points.add(point);
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> more) {
         for (LatLng point : more) {
             points.add(point);
         }
         return this;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public List<LatLng> getPoints() {
