@@ -280,25 +280,26 @@ public class Speedometer_ManualCounterService extends Service {
                         Speedometer_MainActivity.SpeedView.setUnit(unitType);
                     }
 
-                    // The limit is compared with the converted speed, so it is read in the current
-                    // display unit. At or below it the beep stops. Above it the beep only plays
-                    // while the alarm is active.
-                    if (speed <= alarmSpeed) {
-                        stopBeep();
-                    } else if (sharedPrefs.isSpeedAlarmActive()) {
-                        if (isAlaramSpeedBuilderSet) {
-                            updateAlarmSpeedNotification();
-                        } else {
-                            showSpeedAlarmAlertNotification();
-                        }
-                        playBeep();
-                    } else {
-                        if (mediaPlayer != null && mediaPlayer.isPlaying())
-                            stopBeep();
-                    }
-                    Log.i("imain", " isSpeedAlaram = " + isSpeedAlaramEnable + " speedcontrol = " + speed + " alarmSpeed = " + alarmSpeed);
                 }
             }
+
+            // The limit is compared with the converted speed, so it is read in the current
+            // display unit. At or below it the beep stops. Above it the beep only plays
+            // while the alarm is active.
+            if (speed <= alarmSpeed) {
+                stopBeep();
+            } else if (sharedPrefs.isSpeedAlarmActive()) {
+                if (isAlaramSpeedBuilderSet) {
+                    updateAlarmSpeedNotification();
+                } else {
+                    showSpeedAlarmAlertNotification();
+                }
+                playBeep();
+            } else {
+                if (mediaPlayer != null && mediaPlayer.isPlaying())
+                    stopBeep();
+            }
+            Log.i("imain", " isSpeedAlaram = " + isSpeedAlaramEnable + " speedcontrol = " + speed + " alarmSpeed = " + alarmSpeed);
         } else if (unitType.equals("km/h")) {
             // 1 m/s is 3.6 km/h, so 10 m/s shows as 36.
             speed = speed * 3.6f;

@@ -195,9 +195,12 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
         textSpeedAlaram.setTypeface(typeface2);
 
 
-        // This copies the service's static unit once, at creation. Later unit clicks change the
-        // static field, not this copy.
+        // This copies the service's static unit once, at creation, to highlight the unit in effect.
+        // Later unit clicks change the static field, not this copy.
         unitType = Speedometer_ManualCounterService.unitType;
+        rbKiloMeterPerHour.setTextColor(getResources().getColor(unitType.equals("km/h") ? R.color.colorStart : R.color.white));
+        rbMilesPerHour.setTextColor(getResources().getColor(unitType.equals("mph") ? R.color.colorStart : R.color.white));
+        rbKnots.setTextColor(getResources().getColor(unitType.equals("knot") ? R.color.colorStart : R.color.white));
 
         //------------AdMob Code------------------
         mInterstitialAd = new InterstitialAd(Speedometer_SettingActivity.this);
@@ -863,6 +866,8 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
                         .setPositiveButton("OFF", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 prefs.setSpeedAlarm(false);
+                                textSpeedAlaram.setTextColor(ContextCompat.getColor(Speedometer_SettingActivity.this, R.color.white));
+                                speedAlaramToggle.setBackgroundResource(R.drawable.prime_toggle_of);
                                 cancelNotification(1);
                             }
                         });

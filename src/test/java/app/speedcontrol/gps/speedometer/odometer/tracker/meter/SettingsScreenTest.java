@@ -54,15 +54,19 @@ public class SettingsScreenTest extends AppTestSupport {
   @Test
   public void unitButtonSetsServiceUnitAndHighlightsItself() {
     Speedometer_SettingActivity a = open();
-    a.findViewById(R.id.rbMeterPerHour).performClick();
-    assertEquals("mph", Speedometer_ManualCounterService.unitType);
     int start = a.getResources().getColor(R.color.colorStart);
     int white = a.getResources().getColor(R.color.white);
+    assertEquals(start, ((Button) a.findViewById(R.id.rbKiloMeterPerHour)).getCurrentTextColor());
+    a.findViewById(R.id.rbMeterPerHour).performClick();
+    assertEquals("mph", Speedometer_ManualCounterService.unitType);
     assertEquals(start, ((Button) a.findViewById(R.id.rbMeterPerHour)).getCurrentTextColor());
     assertEquals(white, ((Button) a.findViewById(R.id.rbKiloMeterPerHour)).getCurrentTextColor());
     a.findViewById(R.id.rbKnots).performClick();
     assertEquals("knot", Speedometer_ManualCounterService.unitType);
     assertEquals(white, ((Button) a.findViewById(R.id.rbMeterPerHour)).getCurrentTextColor());
+    Speedometer_SettingActivity reopened = open();
+    assertEquals(start, ((Button) reopened.findViewById(R.id.rbKnots)).getCurrentTextColor());
+    assertEquals(white, ((Button) reopened.findViewById(R.id.rbKiloMeterPerHour)).getCurrentTextColor());
   }
 
   @Test

@@ -78,15 +78,29 @@ public class SpeedAlarmTest extends AppTestSupport {
 
     Intent tap = shadowOf(alarm.contentIntent).getSavedIntent();
     assertEquals(Speedometer_SettingActivity.class.getName(), tap.getComponent().getClassName());
-    Robolectric.buildActivity(Speedometer_SettingActivity.class, tap).setup();
+    Speedometer_SettingActivity settings = Robolectric.buildActivity(Speedometer_SettingActivity.class, tap).setup().get();
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     assertEquals("Do you want to turn off speedcontrol alarm?", shadowOf(dialog).getMessage().toString());
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle();
     assertFalse(prefs.isSpeedAlarmActive());
     assertNull(shadowOf(nm).getNotification(1));
+    assertEquals(R.drawable.prime_toggle_of,
+        shadowOf(settings.findViewById(R.id.speedAlaramToggle).getBackground()).getCreatedFromResId());
 
     fix(10.003, 20.0, 25f);
     assertFalse(beeping());
+  }
+
+  @Test
+  public void inKnotsItBeepsOnTheMapScreenToo() throws Exception {
+    new prime_SharedPrefs(app).setSpeedAlarm(true);
+    save("30", R.id.speedLimitKnot);
+    Speedometer_ManualCounterService.unitType = "knot";
+    startService();
+    Robolectric.buildActivity(Speedometer_MapActivity.class).setup();
+    fix(10.0, 20.0, 20f);  // 39 knots
+    assertTrue(beeping());
+    assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
   }
 }
