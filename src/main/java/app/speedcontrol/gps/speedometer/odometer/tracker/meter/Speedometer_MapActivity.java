@@ -315,6 +315,14 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                             case android.R.id.home:
                                 finish();
                                 break;
+                            case R.id.menu_digital_meter:
+                                Speedometer_MainActivity.isDigitalMeterSelected = true;
+                                gotoMain();
+                                break;
+                            case R.id.menu_digital_analog:
+                                Speedometer_MainActivity.isDigitalMeterSelected = Boolean.parseBoolean(null);
+                                gotoMain();
+                                break;
 
                         }
                         return true;
@@ -334,7 +342,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
             durationTv.setText("00:00:00");
             maxSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
             avgSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
-            distanceTv.setText("0 " + Speedometer_ManualCounterService.unitType);
+            distanceTv.setText("0 " + "KM");
             speedTV.setText("0 ");
             Speedometer_ManualCounterService.isShowTracking = false;
             Speedometer_ManualCounterService.clearTracking();
@@ -440,6 +448,9 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                 break;
             case R.id.Terrain:
                 map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                break;
+            case R.id.reload:
+                reset_map();
                 break;
             case android.R.id.home:
                 finish();

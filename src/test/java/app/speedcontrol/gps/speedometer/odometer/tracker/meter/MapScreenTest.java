@@ -45,6 +45,13 @@ public class MapScreenTest extends AppTestSupport {
     assertTrue(Speedometer_MapActivity.map.getMarkers().isEmpty());
     assertEquals("00:00:00", Speedometer_MapActivity.durationTv.getText().toString());
     assertEquals("0 km/h", Speedometer_MapActivity.maxSpeedTv.getText().toString());
+    assertEquals("0 KM", Speedometer_MapActivity.distanceTv.getText().toString());
+    assertEquals(0, Speedometer_ManualCounterService.mArrayList.size());
+
+    fix(10.003, 20.0, 20f);
+    fix(10.004, 20.0, 20f);
+    assertTrue(Speedometer_ManualCounterService.mArrayList.size() > 0);
+    shadowOf(a).clickMenuItem(R.id.reload);
     assertEquals(0, Speedometer_ManualCounterService.mArrayList.size());
   }
 
@@ -59,6 +66,12 @@ public class MapScreenTest extends AppTestSupport {
     shadowOf(b).clickMenuItem(R.id.menu_digital_analog);
     assertEquals(false, Speedometer_MainActivity.isDigitalMeterSelected);
     assertEquals(Speedometer_MainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+
+    Speedometer_MapActivity fromPopup = open();
+    fromPopup.findViewById(R.id.btn_maptype).performClick();
+    pick(R.id.menu_digital_meter);
+    assertTrue(Speedometer_MainActivity.isDigitalMeterSelected);
+    assertEquals(Speedometer_MainActivity.class.getName(), shadowOf(fromPopup).getNextStartedActivity().getComponent().getClassName());
 
     Speedometer_MapActivity c = open();
     c.onBackPressed();
