@@ -282,8 +282,8 @@ public class Speedometer_MapActivity extends AppCompatActivity {
     }
 
     /**
-     * The popup inflates the same menu resource as the options menu, so both offer the same map
-     * types.
+     * The popup inflates the same menu resource as the options menu and hands its clicks to the
+     * same handler, so both offer the same items.
      */
     public void ShowMapType() {
 
@@ -294,38 +294,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                 new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        item.getItemId();
-                        switch (item.getItemId()) {
-
-                            case R.id.Hybrid:
-                                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-                                break;
-                            case R.id.Normal:
-                                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                                break;
-                            case R.id.Satellite:
-                                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-                                break;
-                            case R.id.Terrain:
-                                map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-                                break;
-                            case R.id.reload:
-                                reset_map();
-                                break;
-                            case android.R.id.home:
-                                finish();
-                                break;
-                            case R.id.menu_digital_meter:
-                                Speedometer_MainActivity.isDigitalMeterSelected = true;
-                                gotoMain();
-                                break;
-                            case R.id.menu_digital_analog:
-                                Speedometer_MainActivity.isDigitalMeterSelected = Boolean.parseBoolean(null);
-                                gotoMain();
-                                break;
-
-                        }
-                        return true;
+                        return onOptionsItemSelected(item);
                     }
                 }
         );
