@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' GoogleMap (not served here): nothing is rendered; it keeps the map type, markers
-   and polylines it is given. */
+/* Stand-in for Google Maps' GoogleMap (not served here): nothing is rendered; it keeps the map type, the location
+   layer switch, markers and polylines it is given. */
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -27,6 +27,7 @@ public class GoogleMap {
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private final List<MarkerOptions> markers = new ArrayList<>();
     private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
 
     public void setMapType(int type) {
         mapType = type;
@@ -36,8 +37,13 @@ public class GoogleMap {
         return mapType;
     }
 
-    /** There is no location layer to show. */
+    /** There is no location layer to show; the switch is only kept. */
     public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {

@@ -533,26 +533,28 @@ public class Speedometer_MainActivity extends AppCompatActivity {
         btnPausePlayDigi = (Button)findViewById(R.id.btn_pause_digi);
 
 
-        btnPausePlay.setText("Pause");
-        btnPausePlayDigi.setText("Pause");
+        btnPausePlay.setText(prefs.isPlay() ? "Pause" : "Resume");
+        btnPausePlayDigi.setText(prefs.isPlay() ? "Pause" : "Resume");
         btnPausePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The play/pause state lives in the shared prefs. Both buttons get the same label,
-                // so the analog and digital meters agree. manualCounterService_obj is read without
-                // a null check here, so the service must exist before this is tapped.
+                // so the analog and digital meters agree. The notification is only redrawn while
+                // the service exists.
                 if (prefs.isPlay()){
                     btnPausePlay.setText("Resume");
                     btnPausePlayDigi.setText("Resume");
                     prefs.setIsPlay(false);
-                    NotificationCustom.startNotification(Speedometer_MainActivity.this,
-                            " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
+                    if (Speedometer_ManualCounterService.manualCounterService_obj != null)
+                        NotificationCustom.startNotification(Speedometer_MainActivity.this,
+                                " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
                 }else {
                     btnPausePlay.setText("Pause");
                     btnPausePlayDigi.setText("Pause");
                     prefs.setIsPlay(true);
-                    NotificationCustom.startNotification(Speedometer_MainActivity.this,
-                            " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
+                    if (Speedometer_ManualCounterService.manualCounterService_obj != null)
+                        NotificationCustom.startNotification(Speedometer_MainActivity.this,
+                                " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
                 }
             }
         });
@@ -565,14 +567,16 @@ public class Speedometer_MainActivity extends AppCompatActivity {
                     btnPausePlay.setText("Resume");
                     btnPausePlayDigi.setText("Resume");
                     prefs.setIsPlay(false);
-                    NotificationCustom.startNotification(Speedometer_MainActivity.this,
-                            " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
+                    if (Speedometer_ManualCounterService.manualCounterService_obj != null)
+                        NotificationCustom.startNotification(Speedometer_MainActivity.this,
+                                " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
                 }else {
                     btnPausePlay.setText("Pause");
                     btnPausePlayDigi.setText("Pause");
                     prefs.setIsPlay(true);
-                    NotificationCustom.startNotification(Speedometer_MainActivity.this,
-                            " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
+                    if (Speedometer_ManualCounterService.manualCounterService_obj != null)
+                        NotificationCustom.startNotification(Speedometer_MainActivity.this,
+                                " " + Speedometer_ManualCounterService.manualCounterService_obj.speed);
 
                 }
             }
@@ -982,7 +986,8 @@ public class Speedometer_MainActivity extends AppCompatActivity {
             targetShareIntent.setAction(Intent.ACTION_SEND);
             targetShareIntent.setType("text/plain");
             targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check Location on Google Maps");
-            targetShareIntent.putExtra(Intent.EXTRA_TEXT, intent);
+            // The given intent's data, such as a maps link, is the text that is shared.
+            targetShareIntent.putExtra(Intent.EXTRA_TEXT, intent.getDataString());
             targetShareIntent.setPackage(packageName);
             targetShareIntents.add(targetShareIntent);
 

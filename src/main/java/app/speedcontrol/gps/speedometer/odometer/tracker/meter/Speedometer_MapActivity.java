@@ -248,7 +248,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                if (ContextCompat.checkSelfPermission(Speedometer_MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == ContextCompat.checkSelfPermission(Speedometer_MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (ContextCompat.checkSelfPermission(Speedometer_MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(Speedometer_MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     map.setMyLocationEnabled(true);
                     map.getUiSettings().setZoomControlsEnabled(true);
                     map.getUiSettings().setAllGesturesEnabled(true);
@@ -315,7 +315,8 @@ public class Speedometer_MapActivity extends AppCompatActivity {
             speedTV.setText("0 ");
             Speedometer_ManualCounterService.isShowTracking = false;
             Speedometer_ManualCounterService.clearTracking();
-            map.clear();
+            // The map may not be ready yet.
+            if (map != null) map.clear();
             Speedometer_ManualCounterService.isShowTracking = true;
             Speedometer_Utility.Toast(this, "Tracking Reset");
         }

@@ -350,6 +350,9 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
             viewFlipper.setDisplayedChild(0);
             Speedometer_ManualCounterService.digitalNotification = false;
         }
+        // The meter chosen last, here or on the meter screen's tabs, is what onResume restores;
+        // a map choice is kept.
+        if (map_num != 2) map_num = viewFlipper.getDisplayedChild();
 
 
         rbDigitalMeter.setOnClickListener(new View.OnClickListener() {
@@ -790,9 +793,9 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any result for code 2 switches on both tracking and the speed alarm, whichever toggle
-        // started the request. grantResults is not read.
-        if (requestCode == 2) {
+        // A grant for code 2 switches on both tracking and the speed alarm, whichever toggle
+        // started the request. A denial leaves both off.
+        if (requestCode == 2 && hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
              tracking_allow();
              alarm_allow();
         }

@@ -1,9 +1,11 @@
 package app.speedcontrol.gps.speedometer.odometer.tracker.meter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.PopupMenu;
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_SharedPrefs.prime_SharedPrefs;
 import com.google.android.gms.maps.GoogleMap;
@@ -29,6 +31,7 @@ public class MapScreenTest extends AppTestSupport {
     new prime_SharedPrefs(app).setTrackingOnMap(true);
     startService();
     Speedometer_MapActivity a = open();
+    assertTrue(Speedometer_MapActivity.map.isMyLocationEnabled());
     fix(10.000, 20.0, 10f);
     fix(10.001, 20.0, 20f);
     fix(10.002, 20.0, 20f);
@@ -53,6 +56,13 @@ public class MapScreenTest extends AppTestSupport {
     assertTrue(Speedometer_ManualCounterService.mArrayList.size() > 0);
     shadowOf(a).clickMenuItem(R.id.reload);
     assertEquals(0, Speedometer_ManualCounterService.mArrayList.size());
+  }
+
+  @Test
+  public void withoutLocationPermissionTheMapShowsNoLocationLayer() {
+    shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    open();
+    assertFalse(Speedometer_MapActivity.map.isMyLocationEnabled());
   }
 
   @Test

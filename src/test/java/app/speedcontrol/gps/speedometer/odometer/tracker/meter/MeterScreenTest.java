@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,6 +63,27 @@ public class MeterScreenTest extends AppTestSupport {
     assertEquals("Pause", text(a, R.id.btn_pause_ana));
     fix(10.02, 20.0, 20f);
     assertEquals("72", text(a, R.id.tvSpeed));
+  }
+
+  @Test
+  public void pauseWithTheServiceNotRunningOnlyFlipsTheState() {
+    Speedometer_MainActivity a = open();
+    a.findViewById(R.id.btn_pause_ana).performClick();
+    assertEquals("Resume", text(a, R.id.btn_pause_digi));
+    assertFalse(new prime_SharedPrefs(app).isPlay());
+  }
+
+  @Test
+  public void shareToChosenAppsSendsTheLinkAsText() {
+    Speedometer_MainActivity a = open();
+    ResolveInfo chat = new ResolveInfo();
+    chat.activityInfo = new ActivityInfo();
+    chat.activityInfo.packageName = "org.example.chat";
+    chat.activityInfo.name = "org.example.chat.Share";
+    shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+    a.shareIntentSpecificApps(new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/?q=10,20")));
+    Intent target = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("https://maps.google.com/?q=10,20", target.getStringExtra(Intent.EXTRA_TEXT));
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_SharedPrefs.prime_SharedPrefs;
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_model.prime_GpsSpeedometerModel;
@@ -52,6 +53,7 @@ public class NotificationTest extends AppTestSupport {
   @Test
   public void playPauseFlipsThePauseStateAndKeepsTheSpeed() {
     assertEquals("72 km/h", speedText(shown()));
+    assertEquals("my_package_channel_1", posted().getChannelId());
     shown().findViewById(R.id.iv_play).performClick();
     idle();
     assertFalse(prefs.isPlay());
@@ -69,6 +71,7 @@ public class NotificationTest extends AppTestSupport {
     shown().findViewById(R.id.iv_reset).performClick();
     idle();
     Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
     dialog.findViewById(R.id.save).performClick();
     assertFalse(dialog.isShowing());
     assertEquals("0", Speedometer_MainActivity.tvMaxSpeed.getText().toString());
@@ -79,6 +82,7 @@ public class NotificationTest extends AppTestSupport {
   public void saveStoresTheTrackStopsTheServiceAndRemovesTheNotification() {
     shown().findViewById(R.id.iv_save_cross).performClick();
     idle();
+    assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
     ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
     prime_GpsSpeedometerModel[] saved = new Gson().fromJson(prefs.getHistoryList(), prime_GpsSpeedometerModel[].class);
     assertEquals(1, saved.length);

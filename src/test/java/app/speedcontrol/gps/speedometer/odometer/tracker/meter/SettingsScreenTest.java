@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
@@ -94,6 +95,10 @@ public class SettingsScreenTest extends AppTestSupport {
     a.findViewById(R.id.trackingToggle).performClick();
     assertFalse(a.prefs.getTrackingOnMap());
     assertNotNull(shadowOf(a).getLastRequestedPermission());
+    a.onRequestPermissionsResult(2, shadowOf(a).getLastRequestedPermission().requestedPermissions,
+        new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+    assertFalse(a.prefs.getTrackingOnMap());
+    assertFalse(a.prefs.isSpeedAlarmActive());
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     a.findViewById(R.id.speedAlaramToggle).performClick();
     assertTrue(a.prefs.isSpeedAlarmActive());

@@ -79,7 +79,7 @@ public class NotificationCustom {
             }
 
         }
-        Notification n  = new Notification.Builder(context)
+        Notification n  = new NotificationCompat.Builder(context, id)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle("SpeedoMeter")
                 .setContentText("Check your speedcontrol")
@@ -174,13 +174,13 @@ public class NotificationCustom {
     }
 
     /**
-     * Built from a receiver context, so no activity window exists. The system-alert window type
-     * lets the dialog appear on its own, which needs the overlay permission. The type is set
-     * before show().
+     * Built from a receiver context, so no activity window exists. The overlay window type
+     * (system-alert below Android 8) lets the dialog appear on its own, which needs the overlay
+     * permission. The type is set before show().
      */
     public static void SaveTrackingCustomAlertDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //set background transparent
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -259,7 +259,7 @@ public class NotificationCustom {
 
     public static void ResetTrackingCustomAlertDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //set background transparent
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -17,7 +17,7 @@ public class primeHeadingTextView extends TextView {
     }
 
     public primeHeadingTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public primeHeadingTextView(Context context, AttributeSet attrs, int defStyleAttr) {

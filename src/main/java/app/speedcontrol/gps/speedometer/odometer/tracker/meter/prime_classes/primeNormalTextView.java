@@ -17,7 +17,7 @@ public class primeNormalTextView extends TextView {
     }
 
     public primeNormalTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public primeNormalTextView(Context context, AttributeSet attrs, int defStyleAttr) {
