@@ -405,7 +405,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
 // Use custom animation interpolator to achieve the bounce effect
         Speedometer_MyBounceInterpolator interpolator = new Speedometer_MyBounceInterpolator(0.2, 50);
         myAnim.setInterpolator(interpolator);
-        myAnim.setRepeatCount(-1);
+        myAnim.setRepeatCount(Animation.INFINITE);
         myAnim.setDuration(4000);
 
 
@@ -421,9 +421,8 @@ public class Speedometer_MainActivity extends AppCompatActivity {
         FastOutSlowInInterpolator interpolatorpulse = new FastOutSlowInInterpolator();
         animpulseAnalog.setInterpolator(interpolatorpulse);
 
-        // -1 is Animation.INFINITE. With REVERSE, the 1000 ms pass runs forward and then backward,
-        // repeating.
-        animpulseAnalog.setRepeatCount(-1);
+        // With REVERSE, the 1000 ms pass runs forward and then backward, repeating.
+        animpulseAnalog.setRepeatCount(Animation.INFINITE);
         animpulseAnalog.setRepeatMode(Animation.REVERSE);
 
         animpulseAnalog.setDuration(1000);

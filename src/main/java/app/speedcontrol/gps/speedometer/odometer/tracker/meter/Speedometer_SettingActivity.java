@@ -453,7 +453,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
     }
 
     /**
-     * Matches case 120 in onActivityResult.
+     * Request code of the location settings check, handled in onActivityResult.
      */
     static final int REQUEST_CHECK_SETTINGS = 120;
 
@@ -785,7 +785,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
      */
     private void checkRunTimePermission() {
         String[] permissionArrays = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // if android version 6 or greater then call request permission method.
             requestPermissions(permissionArrays, 2);
         }
@@ -806,7 +806,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
      * false at the first permission that is not granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -1082,7 +1082,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check for the request code of the location settings request.
         switch (requestCode) {
-            case 120:
+            case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case RESULT_OK:
                         Log.i("iamindf", "RESULT_OK execute request.");

@@ -8,7 +8,7 @@ import app.speedcontrol.gps.speedometer.odometer.tracker.meter.Speedometer_Manua
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.Speedometer_Utility;
 
 /**
- * All settings share one preferences file opened with mode 0 (private). Each setter calls
+ * All settings share one private preferences file. Each setter calls
  * commit(), which writes synchronously, so the value is stored once the call returns.
  */
 public class prime_SharedPrefs extends Intent {
@@ -18,7 +18,7 @@ public class prime_SharedPrefs extends Intent {
     public prime_SharedPrefs(Context context) {
         // The file name and every key below identify values saved on the device. Renaming any of
         // them leaves existing values unread.
-        sharedpreferences = context.getSharedPreferences("GpsSpeedometerJZZ", 0);
+        sharedpreferences = context.getSharedPreferences("GpsSpeedometerJZZ", Context.MODE_PRIVATE);
         // One editor per instance is reused by all setters. Each commit writes whatever was staged
         // since the previous commit.
         editor = sharedpreferences.edit();
