@@ -1010,8 +1010,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
                 return true;
             }
         }
-        // parseBoolean(null) is always false
-        return Boolean.parseBoolean(null);
+        return false;
     }
 
     /**

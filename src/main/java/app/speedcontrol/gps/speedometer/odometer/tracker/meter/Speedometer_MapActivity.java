@@ -400,8 +400,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                 return true;
             }
         }
-        // Boolean.parseBoolean(null) is false, so no match yields false.
-        return Boolean.parseBoolean(null);
+        return false;
     }
 
     @Override
@@ -430,8 +429,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                 gotoMain();
                 break;
             case R.id.menu_digital_analog:
-                // Boolean.parseBoolean(null) is false, which selects the analog meter.
-                Speedometer_MainActivity.isDigitalMeterSelected = Boolean.parseBoolean(null);
+                Speedometer_MainActivity.isDigitalMeterSelected = false;
                 gotoMain();
                 break;
         }
