@@ -119,7 +119,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
     public void SaveTrackingCustomAlertDialog() {
         final Dialog dialog = new Dialog(Speedometer_MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_layout);
         Button btnCancel = dialog.findViewById(R.id.cancel);
         Button btnOk = dialog.findViewById(R.id.save);
@@ -207,7 +207,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
     public void ResetTrackingCustomAlertDialog() {
         final Dialog d = new Dialog(Speedometer_MainActivity.this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setContentView(R.layout.reset_dialog_layout);
         Button btnCancel = d.findViewById(R.id.cancel);
         Button btnOk = d.findViewById(R.id.save);
@@ -413,8 +413,8 @@ public class Speedometer_MainActivity extends AppCompatActivity {
 
         saveTrackingAnalog = (Button)findViewById(R.id.save_trackingAnalog);
         save_trackingDigital = (Button)findViewById(R.id.save_trackingDigital);
-        vwDigiLine = (View)findViewById(R.id.vw_dgline);
-        vwAnLine = (View)findViewById(R.id.vw_anline);
+        vwDigiLine = findViewById(R.id.vw_dgline);
+        vwAnLine = findViewById(R.id.vw_anline);
 
         animpulseAnalog = AnimationUtils.loadAnimation(this,R.anim.pulse);
 
@@ -463,8 +463,8 @@ public class Speedometer_MainActivity extends AppCompatActivity {
 
         btnDigiCar = (Button)findViewById(R.id.btn_digicar);
         btnDigiCycle = (Button)findViewById(R.id.btn_digicycle);
-        vwDigiCar = (View)findViewById(R.id.vw_digicar);
-        vwDigiCycle = (View)findViewById(R.id.vw_digicycle);
+        vwDigiCar = findViewById(R.id.vw_digicar);
+        vwDigiCycle = findViewById(R.id.vw_digicycle);
 
         btnDigiCycle.setOnClickListener(new DigiCycleClickListener());
         btnDigiCar.setOnClickListener(new DigiCarClickListener());
@@ -505,8 +505,8 @@ public class Speedometer_MainActivity extends AppCompatActivity {
 
         iv_cycle = (Button) findViewById(R.id.btn_cycle);
         iv_car = (Button)findViewById(R.id.btn_car);
-        vwAnaCar = (View)findViewById(R.id.vw_anacar);
-        vwAnaCycle = (View)findViewById(R.id.vw_anacycle);
+        vwAnaCar = findViewById(R.id.vw_anacar);
+        vwAnaCycle = findViewById(R.id.vw_anacycle);
 
         iv_cycle.setOnClickListener(new AnalogCycleClickListener());
         iv_car.setOnClickListener(new View.OnClickListener() {
@@ -524,9 +524,9 @@ public class Speedometer_MainActivity extends AppCompatActivity {
         tvAnalog = (TextView)findViewById(R.id.tv_analog);
         tvDigital = (TextView)findViewById(R.id.tv_digital);
         tvMap = (TextView)findViewById(R.id.tv_map);
-        vwAnalog = (View)findViewById(R.id.vw_analog);
-        vwDigital = (View)findViewById(R.id.vw_digital);
-        vwMap = (View)findViewById(R.id.vw_map);
+        vwAnalog = findViewById(R.id.vw_analog);
+        vwDigital = findViewById(R.id.vw_digital);
+        vwMap = findViewById(R.id.vw_map);
         btnHudView = (Button)findViewById(R.id.btn_HudView);
         btnPausePlay = (Button)findViewById(R.id.btn_pause_ana);
         btnPausePlayDigi = (Button)findViewById(R.id.btn_pause_digi);
@@ -826,7 +826,6 @@ public class Speedometer_MainActivity extends AppCompatActivity {
         Speedometer_ManualCounterService.unitType = "mph";
         // The pref is stored with a leading space, e.g. " mph", while unitType itself has none.
         prefs.setSericeUnitType(" " + Speedometer_ManualCounterService.unitType);
-        int sdk = android.os.Build.VERSION.SDK_INT;
         if (isCarSelected) {
             setSpeedoMeterForCar(Speedometer_ManualCounterService.unitType);
         } else {
@@ -837,7 +836,6 @@ public class Speedometer_MainActivity extends AppCompatActivity {
     public void kmphClicked() {
         Speedometer_ManualCounterService.unitType = "km/h";
         prefs.setSericeUnitType(" " + Speedometer_ManualCounterService.unitType);
-        int sdk = android.os.Build.VERSION.SDK_INT;
         if (isCarSelected) {
             setSpeedoMeterForCar(Speedometer_ManualCounterService.unitType);
         } else {
@@ -848,7 +846,6 @@ public class Speedometer_MainActivity extends AppCompatActivity {
     public void knotClicked() {
         Speedometer_ManualCounterService.unitType = "knot";
         prefs.setSericeUnitType(" " + Speedometer_ManualCounterService.unitType);
-        int sdk = android.os.Build.VERSION.SDK_INT;
         if (isCarSelected) {
             setSpeedoMeterForCar(Speedometer_ManualCounterService.unitType);
         } else {
@@ -1126,7 +1123,6 @@ public class Speedometer_MainActivity extends AppCompatActivity {
      * handlers set it.
      */
     public void car_cycle_lowspeed(){
-        int low_speed_color= Color.parseColor("#01fcff");
         if (isDigitalMeterSelected){
             tvDigital.setTextColor(ContextCompat.getColor(this, R.color.colorButtonText));
 

@@ -205,11 +205,6 @@ public class Speedometer_ManualCounterService extends Service {
         prime_SharedPrefs sharedPrefs = new prime_SharedPrefs(this);
         float alarmSpeed = sharedPrefs.getSpeedLimit();
 
-        if (!sharedPrefs.getSpeedLimitUnit().equals(Speedometer_Utility.KMPH)
-                && !sharedPrefs.getSpeedLimitUnit().equals(Speedometer_Utility.MPH)) {
-            sharedPrefs.getSpeedLimitUnit().equals(Speedometer_Utility.KNOT);
-        }
-
         if (unitType.equals("knot")) {
             // 1 m/s is 1.943856 knots, so 10 m/s shows as 19.4 knots.
             speed = speed * 1.943856f;
@@ -660,7 +655,7 @@ public class Speedometer_ManualCounterService extends Service {
             coveredDistance = new DecimalFormat("###.#").format(distance / 1000);
             sharedPrefs_obj.setSericeDistanceCovered(coveredDistance);
         } else {
-            coveredDistance = String.valueOf(str);
+            coveredDistance = str;
             sharedPrefs_obj.setSericeDistanceCovered(coveredDistance);
         }
         return coveredDistance;
@@ -686,7 +681,7 @@ public class Speedometer_ManualCounterService extends Service {
 
                             df.setTimeZone(tz);
                             totalTimeResult = df.format(new Date(TotalTime));
-                            sharedPrefs_obj.setSericeTotalTime(totalTimeResult + "");
+                            sharedPrefs_obj.setSericeTotalTime(totalTimeResult);
 
                             // The time is formatted before this second is added, so the first tick
                             // shows "00:00:00".
@@ -774,10 +769,8 @@ public class Speedometer_ManualCounterService extends Service {
     public static void stopBeep() {
         try {
             if (mediaPlayer != null) {
-                {
-                    mediaPlayer.pause();
-                    mediaPlayer.seekTo(0);
-                }
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

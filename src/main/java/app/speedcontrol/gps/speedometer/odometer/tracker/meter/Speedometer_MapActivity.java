@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -128,7 +127,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
             // "43".
             maxSpeedTv.setText(new DecimalFormat("###").format(Speedometer_ManualCounterService.maxSpeed) + " " + Speedometer_ManualCounterService.unitType);
             avgSpeedTv.setText(new DecimalFormat("###").format(Speedometer_ManualCounterService.avgSpeed) + " " + Speedometer_ManualCounterService.unitType);
-            distanceTv.setText("0 " + "KM");
+            distanceTv.setText("0 KM");
         } else {
             maxSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
             avgSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
@@ -311,7 +310,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
             durationTv.setText("00:00:00");
             maxSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
             avgSpeedTv.setText("0 " + Speedometer_ManualCounterService.unitType);
-            distanceTv.setText("0 " + "KM");
+            distanceTv.setText("0 KM");
             speedTV.setText("0 ");
             Speedometer_ManualCounterService.isShowTracking = false;
             Speedometer_ManualCounterService.clearTracking();
@@ -493,8 +492,6 @@ public class Speedometer_MapActivity extends AppCompatActivity {
      * stops the service and cancels its notification.
      */
     public void SaveTrackingCustomAlertDialog() {
-        //context Should be an Activity Context.
-        LayoutInflater layoutInflater = Speedometer_MapActivity.this.getLayoutInflater();
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -526,7 +523,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                     model.setDistance(Speedometer_ManualCounterService.coveredDistance + " " + Speedometer_ManualCounterService.DistanceUnit);
                     model.setTimeExecution(Speedometer_ManualCounterService.totalTimeResult);
                     model.setSpeedUnit(Speedometer_ManualCounterService.unitType);
-                    model.setTrackingName("Track" + "_" + Speedometer_Utility.getCurrentTime());
+                    model.setTrackingName("Track_" + Speedometer_Utility.getCurrentTime());
                     // Route points are attached only when the service holds a non-null list.
                     if (Speedometer_ManualCounterService.mArrayList != null) {
                         model.setLatLngList(Speedometer_ManualCounterService.mArrayList);

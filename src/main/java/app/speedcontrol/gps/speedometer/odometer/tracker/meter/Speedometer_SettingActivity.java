@@ -72,9 +72,6 @@ import java.util.List;
  */
 public class Speedometer_SettingActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    public Speedometer_SettingActivity() {
-    }
-
     //---------Views--------
     Button rbKiloMeterPerHour, rbMilesPerHour, rbKnots;
     Button btnSaveSettings, notificationToggle, trackingToggle, speedAlaramToggle;
@@ -548,10 +545,9 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
     /**
      * Passing true stores the notification speed as on and shows the toggle as on.
      */
-    public void noti_permission_allow(boolean bool) {
-        Log.i("iaminfh", " if checkGps() = " + bool);
-        boolean isProvider = bool;
-        if (isProvider == true) {
+    public void noti_permission_allow(boolean allow) {
+        Log.i("iaminfh", " if checkGps() = " + allow);
+        if (allow) {
             textNotification.setTextColor(ContextCompat.getColor(this, R.color.colorStart));
             prefs.setServiceSpeedInNotification(true);
             notificationToggle.setBackgroundResource(R.drawable.prime_toggle_on);
@@ -890,8 +886,7 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
 
     @SuppressLint("WrongConstant")
     public void cancelNotification(int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notifyId);
     }
     /**

@@ -1,7 +1,6 @@
 package app.speedcontrol.gps.speedometer.odometer.tracker.meter.prime_SharedPrefs;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.speedcontrol.gps.speedometer.odometer.tracker.meter.Speedometer_ManualCounterService;
@@ -11,7 +10,7 @@ import app.speedcontrol.gps.speedometer.odometer.tracker.meter.Speedometer_Utili
  * All settings share one private preferences file. Each setter calls
  * commit(), which writes synchronously, so the value is stored once the call returns.
  */
-public class prime_SharedPrefs extends Intent {
+public class prime_SharedPrefs {
     SharedPreferences.Editor editor;
     SharedPreferences sharedpreferences;
 
