@@ -471,7 +471,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
 
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/HEREWEGO.ttf");
-        Typeface OswaldExtraLight = Typeface.createFromAsset(getAssets(), "font/Oswald-Regular.ttf");
+        Typeface oswaldRegular = Typeface.createFromAsset(getAssets(), "font/Oswald-Regular.ttf");
 
 
         tvSpeed.setTypeface(tf);
@@ -489,7 +489,7 @@ public class Speedometer_MainActivity extends AppCompatActivity {
         SpeedView.setMaxSpeed(280);
         prefs = new prime_SharedPrefs(this);
         SpeedView.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        SpeedView.setSpeedTextTypeface(OswaldExtraLight);
+        SpeedView.setSpeedTextTypeface(oswaldRegular);
         SpeedView.setSpeedometerTextRightToLeft(false);
         SpeedView.setSpeedTextSize(60);
         // This call replaces the colorPrimary text color set a few lines above, so the gauge text

@@ -63,7 +63,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
     Intent intent;
     Button btnMapOpt, save_trackingDigital;
 
-    int bb;
+    int orientation;
     LocationManager locationManager;
     public static Location speedUnitTv1;
     long cast = 0;
@@ -80,7 +80,7 @@ public class Speedometer_MapActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bb = Speedometer_MapActivity.this.getResources().getConfiguration().orientation;
+        orientation = Speedometer_MapActivity.this.getResources().getConfiguration().orientation;
         setContentView(R.layout.speedometer_map_testing);
 
         mapActivity_obj = this;
@@ -116,8 +116,8 @@ public class Speedometer_MapActivity extends AppCompatActivity {
         save_trackingDigital = (Button) findViewById(R.id.save_trackingDigital);
 
 
-        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "font/TickingTimebombBB.ttf");
-        speedTV.setTypeface(robotoRegular);
+        Typeface tickingTimebomb = Typeface.createFromAsset(getAssets(), "font/TickingTimebombBB.ttf");
+        speedTV.setTypeface(tickingTimebomb);
 
 
         // With tracking on the map, show the service's current max and average. Otherwise show
@@ -506,13 +506,13 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                 try {
                     // This local prefs shadows the field and reads the same stored history.
                     prime_SharedPrefs prefs = new prime_SharedPrefs(Speedometer_MapActivity.this);
-                    List<prime_GpsSpeedometerModel> mArrayList = new ArrayList<prime_GpsSpeedometerModel>();
+                    List<prime_GpsSpeedometerModel> historyList = new ArrayList<prime_GpsSpeedometerModel>();
                     // Missing or empty history starts a fresh list, so "" gives an empty list.
                     if (prefs.getHistoryList() != null && !prefs.getHistoryList().equals("")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<prime_GpsSpeedometerModel>>() {
                         }.getType();
-                        mArrayList = gson.fromJson(prefs.getHistoryList(), type);
+                        historyList = gson.fromJson(prefs.getHistoryList(), type);
                     }
 
                     prime_GpsSpeedometerModel model = new prime_GpsSpeedometerModel();
@@ -528,11 +528,11 @@ public class Speedometer_MapActivity extends AppCompatActivity {
                     if (Speedometer_ManualCounterService.mArrayList != null) {
                         model.setLatLngList(Speedometer_ManualCounterService.mArrayList);
                     }
-                    mArrayList.add(model);
+                    historyList.add(model);
 
 
                     // The whole list is written back, so each save adds exactly one entry.
-                    prefs.setHistoryList(new Gson().toJson(mArrayList));
+                    prefs.setHistoryList(new Gson().toJson(historyList));
                     Speedometer_Utility.Toast(Speedometer_MapActivity.this, "Tracking saved.");
                     // Clearing happens only after the record is stored, so a save never loses the
                     // current track.

@@ -181,15 +181,15 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
         textSpeedAlaram = (TextView) findViewById(R.id.textSpeedAlaram);
         // Asset paths are case-sensitive and must match the file names exactly. createFromAsset
         // throws if the file is missing.
-        Typeface typeface1 = Typeface.createFromAsset(getBaseContext().getAssets(), "font/digitalmeterfont.OTF");
-        textDialogUnit.setTypeface(typeface1);
-        Typeface typeface2 = Typeface.createFromAsset(getBaseContext().getAssets(), "font/Oswald-Regular.ttf");
-        rbKnots.setTypeface(typeface2);
-        rbKiloMeterPerHour.setTypeface(typeface2);
-        rbMilesPerHour.setTypeface(typeface2);
-        textNotification.setTypeface(typeface2);
-        textTracking.setTypeface(typeface2);
-        textSpeedAlaram.setTypeface(typeface2);
+        Typeface digitalMeterFont = Typeface.createFromAsset(getBaseContext().getAssets(), "font/digitalmeterfont.OTF");
+        textDialogUnit.setTypeface(digitalMeterFont);
+        Typeface oswaldRegular = Typeface.createFromAsset(getBaseContext().getAssets(), "font/Oswald-Regular.ttf");
+        rbKnots.setTypeface(oswaldRegular);
+        rbKiloMeterPerHour.setTypeface(oswaldRegular);
+        rbMilesPerHour.setTypeface(oswaldRegular);
+        textNotification.setTypeface(oswaldRegular);
+        textTracking.setTypeface(oswaldRegular);
+        textSpeedAlaram.setTypeface(oswaldRegular);
 
 
         // This copies the service's static unit once, at creation, to highlight the unit in effect.
@@ -438,8 +438,8 @@ public class Speedometer_SettingActivity extends AppCompatActivity implements Na
         mNavigationView = (NavigationView) findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
 
-        Button btnCross = (Button) findViewById(R.id.btn_DrawerOpen);
-        btnCross.setOnClickListener(new View.OnClickListener() {
+        Button btnDrawerOpen = (Button) findViewById(R.id.btn_DrawerOpen);
+        btnDrawerOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);

@@ -103,8 +103,8 @@ public class prime_SharedPrefs {
         editor.commit();
     }
 
-    public void setSericeMaxSpeed(String unit) {
-        editor.putString("SericeMaxSpeed", unit);
+    public void setSericeMaxSpeed(String maxSpeed) {
+        editor.putString("SericeMaxSpeed", maxSpeed);
         editor.commit();
     }
 
@@ -116,8 +116,8 @@ public class prime_SharedPrefs {
     }
 
 
-    public void setSericeAvgSpeed(String unit) {
-        editor.putString("SericeAvgSpeed", unit);
+    public void setSericeAvgSpeed(String avgSpeed) {
+        editor.putString("SericeAvgSpeed", avgSpeed);
         editor.commit();
     }
 
@@ -126,8 +126,8 @@ public class prime_SharedPrefs {
     }
 
 
-    public void setSericeDistanceCovered(String unit) {
-        editor.putString("SericeDistanceCovered", unit);
+    public void setSericeDistanceCovered(String distanceCovered) {
+        editor.putString("SericeDistanceCovered", distanceCovered);
         editor.commit();
     }
 
@@ -136,8 +136,8 @@ public class prime_SharedPrefs {
     }
 
 
-    public void setSericeTotalTime(String unit) {
-        editor.putString("SericeTotalTime", unit);
+    public void setSericeTotalTime(String totalTime) {
+        editor.putString("SericeTotalTime", totalTime);
         editor.commit();
     }
 

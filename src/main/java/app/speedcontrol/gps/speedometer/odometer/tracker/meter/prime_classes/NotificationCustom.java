@@ -43,10 +43,10 @@ public class NotificationCustom {
 
     public static boolean isMainOpen = false;
     static boolean isplay = true;
-    static PendingIntent spd;
+    static PendingIntent previousContentIntent;
     static prime_SharedPrefs sharedPrefs_obj ;
-    private static PendingIntent srr1;
-    static String spd1;
+    private static PendingIntent contentIntent;
+    static String lastSpeed;
     static NotificationManager notificationManager;
     static String id = "my_package_channel_1";
     static String name = "my_package_channel";
@@ -55,9 +55,9 @@ public class NotificationCustom {
     @SuppressLint("WrongConstant")
     public static void startNotification(Context context, String speed){
 
-        spd=srr1;
+        previousContentIntent = contentIntent;
         // Kept so that a play/pause tap can redraw with the same speed.
-        spd1 = speed;
+        lastSpeed = speed;
          sharedPrefs_obj = new prime_SharedPrefs(context);
          notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -110,24 +110,23 @@ public class NotificationCustom {
         // Every broadcast here uses request code 0. They still stay separate because each targets
         // a different receiver class, and the component counts when intents are compared. Pointing
         // two of them at one class would merge them into one PendingIntent.
-        srr1 = PendingIntent.getBroadcast(context, 0, new Intent(context, pendingIntentListener.class), 0);
+        contentIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, pendingIntentListener.class), 0);
         n.bigContentView = notificationLayout;
-        n.contentIntent = srr1;
+        n.contentIntent = contentIntent;
 
-        // This local spd hides the static field of the same name.
-        PendingIntent spd = PendingIntent.getBroadcast(context, 0, new Intent(context, switchButtonListener.class), 0);
-        notificationLayout.setOnClickPendingIntent(R.id.iv_play, spd);
+        PendingIntent playPauseIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, switchButtonListener.class), 0);
+        notificationLayout.setOnClickPendingIntent(R.id.iv_play, playPauseIntent);
 
-        PendingIntent spd2 = PendingIntent.getBroadcast(context, 0, new Intent(context, resetButtonListener.class), 0);
-        notificationLayout.setOnClickPendingIntent(R.id.iv_reset, spd2);
+        PendingIntent resetIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, resetButtonListener.class), 0);
+        notificationLayout.setOnClickPendingIntent(R.id.iv_reset, resetIntent);
 
-        PendingIntent spd3 = PendingIntent.getBroadcast(context, 0, new Intent(context, saveButtonListener.class), 0);
-        notificationLayout.setOnClickPendingIntent(R.id.iv_save, spd3);
+        PendingIntent saveIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, saveButtonListener.class), 0);
+        notificationLayout.setOnClickPendingIntent(R.id.iv_save, saveIntent);
 
-        // Same class and request code as spd3, so this is the same PendingIntent. Both save icons
-        // open the save dialog.
-        PendingIntent setOnClickPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, saveButtonListener.class), 0);
-        notificationLayout.setOnClickPendingIntent(R.id.iv_save_cross, setOnClickPendingIntent);
+        // Same class and request code as saveIntent, so this is the same PendingIntent. Both save
+        // icons open the save dialog.
+        PendingIntent saveCrossIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, saveButtonListener.class), 0);
+        notificationLayout.setOnClickPendingIntent(R.id.iv_save_cross, saveCrossIntent);
 
         // Id 11 is shared with big_noti and cancel_notifiation. Each notify replaces the
         // notification shown before.
@@ -135,7 +134,7 @@ public class NotificationCustom {
     }
 
     /**
-     * Flips the stored play flag, then redraws with the last speed text, held in spd1.
+     * Flips the stored play flag, then redraws with the last speed text, held in lastSpeed.
      */
     public static class switchButtonListener extends BroadcastReceiver {
         @Override
@@ -149,7 +148,7 @@ public class NotificationCustom {
                 isplay = true;
                 sharedPrefs_obj.setIsPlay(true);
             }
-            startNotification(context,spd1);
+            startNotification(context,lastSpeed);
         }
     }
 
@@ -314,12 +313,12 @@ public class NotificationCustom {
         public void onReceive(Context context, Intent myIntent) {
             Log.i("iaminffs"," if ismainopn  = "+isMainOpen);
             if (isMainOpen) {
-                Intent activityFinish = new Intent(context, Speedometer_MainActivity.class);
+                Intent mainIntent = new Intent(context, Speedometer_MainActivity.class);
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP
                 // reuses the existing main activity instead of stacking a new one.
-                activityFinish.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                context.startActivity(activityFinish);
+                context.startActivity(mainIntent);
             } else {
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
